@@ -1,0 +1,170 @@
+package com.selsavex.ads.preload;
+
+import android.app.Activity;
+
+import com.selsavex.ads.AdAdBase;
+import com.selsavex.ads.AdFailure;
+import com.selsavex.ads.AdListener;
+import com.selsavex.ads.AdShowListener;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+import lib.common.utils.EventLogger;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 预加载广告
+ */
+public class InterstitialAd extends AdAdBase {
+
+    /**
+     * Wraps one rewarded ad for one ad unit id; it becomes usable only after load succeeds.
+     */
+    private final Activity activity;
+    private RewardedAd interstitial;
+    private AdListener listener;
+    private AdShowListener callback;
+    private long loadTime;
+    public String adUnitId;
+
+    public InterstitialAd(Activity activity, String adUnitId) {
+        this.activity = activity;
+        this.adUnitId = adUnitId;
+    }
+
+    @Override
+    public void onRelease() {
+
+    }
+
+    @Override
+    public void show() {
+        // An ad that is unloaded or past its age limit is never shown; the show listener gets a
+        // failure instead.
+        if (!isReady()) {
+            EventLogger.logEvent(activity, "g5243");
+            if (callback != null) {
+                callback.onShowFailed(AdFailure.SHOW_FAILED_TO_INVALID);
+            }
+            return;
+        }
+
+        interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+
+                AdFailure failTo = AdFailure.SHOW_FAILED_TO_INVALID;
+                int error = -1;
+                if (adError != null) {
+                    error = adError.getCode();
+                    failTo.setCode(error);
+                    failTo.setMessage(adError.d());
+                }
+                // The logged code is -1 when no AdError is supplied.
+                EventLogger.logEvent(activity, "g736_" + error);
+
+                if (callback != null) {
+                    callback.onShowFailed(failTo);
+                }
+            }
+
+            @Override
+            public void onAdShowedFullScreenContent() {
+                EventLogger.logEvent(activity, "g2071");
+                // Removed from the preload queue once shown, so takeAd cannot hand it out again.
+                PreloadManager.getInstance().removeAd(InterstitialAd.this);
+                if (callback != null) {
+                    callback.onAdShown();
+                }
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                EventLogger.logEvent(activity, "g1757");
+                if (callback != null) {
+                    callback.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onAdImpression() {
+            }
+        });
+        this.interstitial.show(activity, new OnUserEarnedRewardListener() {
+            @Override
+            public void onUserEarnedReward(RewardItem rewardItem) {
+                // 奖励
+                EventLogger.logEvent(activity, "g7066");
+                if (callback != null) {
+                    callback.onRewarded(null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setCallback(AdShowListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    /**
+     * An ad counts as ready for 55 minutes after it loaded. Example: loaded at 10:00, ready until
+     * just before 10:55.
+     */
+    public boolean isReady() {
+        return interstitial != null && activity != null && System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(55);
+    }
+
+    public void load() {
+        RewardedAd.load(activity, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                AdFailure failTo = AdFailure.LOAD_FAILED_TO_NO_FILL;
+                // Stays 0 when the SDK passes no error object.
+                int code = 0;
+                if (loadAdError != null) {
+                    failTo.setMessage(loadAdError.d());
+                    code = loadAdError.getCode();
+                    failTo.setCode(code);
+                }
+                EventLogger.logEvent(activity, "g2525_" + code);
+
+                if (listener != null) {
+                    listener.onAdFailed(failTo);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(RewardedAd ad) {
+                // loadTime is set with the ad, so isReady measures age from this moment.
+                interstitial = ad;
+                loadTime = System.currentTimeMillis();
+                EventLogger.logEvent(activity, "g8045");
+                // Queued before the listener is called, so the next id in the round starts loading
+                // with this ad already counted.
+                PreloadManager.getInstance().addAd(InterstitialAd.this);
+                if (listener != null) {
+                    listener.onAdLoaded(InterstitialAd.this);
+                }
+            }
+        });
+        EventLogger.logEvent(activity, "g5081");
+    }
+
+    public void setListener(AdListener listener) {
+        this.listener = listener;
+    }
+}
