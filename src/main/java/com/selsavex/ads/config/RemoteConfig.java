@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import lib.common.utils.PrefsUtils;
+import lib.core.util.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +190,7 @@ public class RemoteConfig {
         try {
             // The config is read from the stored JSON string under "oppEasRec"; missing keys
             // become 0 or null.
-            String value = (String) PrefsUtils.get(context, "oppEasRec", "");
+            String value = (String) Prefs.get(context, "oppEasRec", "");
             if (TextUtils.isEmpty(value)) {
                 return;
             }

@@ -15,7 +15,7 @@ import com.selsavex.ads.BaseAd;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
-import sdk.core.util.EventTracker;
+import lib.core.util.EventLog;
 
 public class MoPubInterstitialAd extends BaseAd {
 
@@ -46,7 +46,7 @@ public class MoPubInterstitialAd extends BaseAd {
         if (isReady()) {
             interstitial.show();
         } else {
-            EventTracker.track(activity, "6242");
+            EventLog.log(activity, "6242");
             if (callback != null) {
                 callback.onShowFailed(AdFailure.SHOW_FAILED_TO_INVALID);
             }
@@ -72,7 +72,7 @@ public class MoPubInterstitialAd extends BaseAd {
                 if (callback != null) {
                     callback.onClicked();
                 }
-                EventTracker.track(activity, "4121");
+                EventLog.log(activity, "4121");
             }
 
             @Override
@@ -80,7 +80,7 @@ public class MoPubInterstitialAd extends BaseAd {
                 if (callback != null) {
                     callback.onDismissed();
                 }
-                EventTracker.track(activity, "5042");
+                EventLog.log(activity, "5042");
             }
 
             @Override
@@ -97,7 +97,7 @@ public class MoPubInterstitialAd extends BaseAd {
                 if (listener != null) {
                     listener.onLoadFailed(failure);
                 }
-                EventTracker.track(activity, "8326_" + code);
+                EventLog.log(activity, "8326_" + code);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class MoPubInterstitialAd extends BaseAd {
                 if (listener != null) {
                     listener.onLoaded(MoPubInterstitialAd.this);
                 }
-                EventTracker.track(activity, "8855");
+                EventLog.log(activity, "8855");
             }
 
             @Override
@@ -118,11 +118,11 @@ public class MoPubInterstitialAd extends BaseAd {
                 if (callback != null) {
                     callback.onShown();
                 }
-                EventTracker.track(activity, "8201");
+                EventLog.log(activity, "8201");
             }
         });
         interstitial.load();
-        EventTracker.track(activity, "7934");
+        EventLog.log(activity, "7934");
     }
 
     public void setListener(AdLoadListener listener) {

@@ -17,8 +17,8 @@ import android.text.TextUtils;
 import com.selsavex.ads.BaseAd;
 import com.selsavex.ads.config.RemoteConfig;
 
-import sdk.core.util.EventTracker;
-import sdk.core.util.LoadConditions;
+import lib.core.util.EventLog;
+import lib.core.util.LoadGate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,7 +142,7 @@ public class SecondaryPreloadManager {
                 return;
             }
 
-            if (!LoadConditions.isMet(activity)) {
+            if (!LoadGate.canLoad(activity)) {
                 return;
             }
 
@@ -170,7 +170,7 @@ public class SecondaryPreloadManager {
                     }
                 }
                 loading = true;
-                if (handler != null && handler.hasMessages(10)) {
+                if (handler != null) {
                     handler.removeMessages(10);
                     handler.sendEmptyMessageDelayed(10, TimeUnit.MINUTES.toMillis(1));
                 }
@@ -194,9 +194,9 @@ public class SecondaryPreloadManager {
      * returns null if the cache runs out first.
      */
     public BaseAd pollAd(Activity activity) {
-        EventTracker.track(activity, "6725");
+        EventLog.log(activity, "6725");
         if (ads.isEmpty()) {
-            EventTracker.track(activity, "8605");
+            EventLog.log(activity, "8605");
             return null;
         }
         MoPubInterstitialAd ad;
@@ -209,9 +209,9 @@ public class SecondaryPreloadManager {
         } while (ad != null && !ad.isReady());
 
         if (ad == null) {
-            EventTracker.track(activity, "3606");
+            EventLog.log(activity, "3606");
         } else {
-            EventTracker.track(activity, "5687");
+            EventLog.log(activity, "5687");
         }
         return ad;
     }

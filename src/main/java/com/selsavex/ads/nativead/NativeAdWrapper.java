@@ -27,7 +27,7 @@ import com.mopub.nativeads.RequestParameters;
 import com.mopub.nativeads.ViewBinder;
 import com.stckman.war.odyssey.game.R;
 
-import sdk.core.util.EventTracker;
+import lib.core.util.EventLog;
 
 import java.util.EnumSet;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +52,7 @@ public class NativeAdWrapper extends BaseAd {
     @Override
     public void close() {
         // Only tracks the close and tells the show listener; the loaded ad is not released here.
-        EventTracker.track(activity, "9542");
+        EventLog.log(activity, "9542");
         if (callback != null) {
             callback.onDismissed();
         }
@@ -60,17 +60,17 @@ public class NativeAdWrapper extends BaseAd {
 
     @Override
     public void show() {
-        EventTracker.track(activity, "ntv4");
+        EventLog.log(activity, "ntv4");
 
         // Expired or never loaded: report the failure and stop before any view is built.
         if (!isAvailable()) {
-            EventTracker.track(activity, "ntv5");
+            EventLog.log(activity, "ntv5");
             if (callback != null) {
                 callback.onShowFailed(AdFailure.SHOW_FAILED_TO_INVALID);
             }
             return;
         }
-        EventTracker.track(activity, "ntv6");
+        EventLog.log(activity, "ntv6");
 
         AdapterHelper helper = new AdapterHelper(activity, 0, 3);
         View adView = helper.getAdView(null, null, ad, new ViewBinder.Builder(0).build());
@@ -79,7 +79,7 @@ public class NativeAdWrapper extends BaseAd {
             ad.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
                 @Override
                 public void onClick(View view) {
-                    EventTracker.track(activity, "2691");
+                    EventLog.log(activity, "2691");
                     if (callback != null) {
                         callback.onClicked();
                     }
@@ -87,7 +87,7 @@ public class NativeAdWrapper extends BaseAd {
 
                 @Override
                 public void onImpression(View view) {
-                    EventTracker.track(activity, "3248");
+                    EventLog.log(activity, "3248");
                     // Removing the ad on impression keeps pollAd from handing it out again.
                     PrimaryPreloadManager.getInstance().removeAd(NativeAdWrapper.this);
                     if (callback != null) {
@@ -95,10 +95,10 @@ public class NativeAdWrapper extends BaseAd {
                     }
                 }
             });
-            EventTracker.track(activity, "ntv7");
+            EventLog.log(activity, "ntv7");
             AdActivity.start(activity, this, adView);
         } else {
-            EventTracker.track(activity, "ntv8");
+            EventLog.log(activity, "ntv8");
             if (callback != null) {
                 callback.onShowFailed(AdFailure.SHOW_FAILED_TO_INVALID);
             }
@@ -135,7 +135,7 @@ public class NativeAdWrapper extends BaseAd {
                 if (listener != null) {
                     listener.onLoadFailed(failure);
                 }
-                EventTracker.track(activity, "1830_" + code);
+                EventLog.log(activity, "1830_" + code);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class NativeAdWrapper extends BaseAd {
                 if (listener != null) {
                     listener.onLoaded(NativeAdWrapper.this);
                 }
-                EventTracker.track(activity, "1704");
+                EventLog.log(activity, "1704");
             }
         };
         // Binder for the MoPub static renderer, which maps ad assets to views in the native
@@ -201,7 +201,7 @@ public class NativeAdWrapper extends BaseAd {
         RequestParameters parameters = new RequestParameters.Builder().desiredAssets(assets).build();
         moPubNative.makeRequest(parameters);
 
-        EventTracker.track(activity, "4673");
+        EventLog.log(activity, "4673");
     }
 
     /**

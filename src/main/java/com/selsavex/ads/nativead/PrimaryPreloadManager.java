@@ -18,8 +18,8 @@ import android.text.TextUtils;
 import com.selsavex.ads.BaseAd;
 import com.selsavex.ads.config.RemoteConfig;
 
-import sdk.core.util.EventTracker;
-import sdk.core.util.LoadConditions;
+import lib.core.util.EventLog;
+import lib.core.util.LoadGate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,7 +146,7 @@ public class PrimaryPreloadManager {
             if (loading) {
                 return;
             }
-            if (!LoadConditions.isMet(activity)) {
+            if (!LoadGate.canLoad(activity)) {
                 return;
             }
             List<String> unitIds = RemoteConfig.getAbdIds(activity);
@@ -171,7 +171,7 @@ public class PrimaryPreloadManager {
                     }
                 }
                 loading = true;
-                if (handler != null && handler.hasMessages(20)) {
+                if (handler != null) {
                     handler.removeMessages(20);
                     handler.sendEmptyMessageDelayed(20, TimeUnit.MINUTES.toMillis(1));
                 }
@@ -196,9 +196,9 @@ public class PrimaryPreloadManager {
      * null when none is left.
      */
     public BaseAd pollAd(Activity activity) {
-        EventTracker.track(activity, "2019");
+        EventLog.log(activity, "2019");
         if (ads.isEmpty()) {
-            EventTracker.track(activity, "3550");
+            EventLog.log(activity, "3550");
             return null;
         }
         NativeAdWrapper adWrapper;
@@ -210,9 +210,9 @@ public class PrimaryPreloadManager {
             }
         } while (adWrapper != null && !adWrapper.isAvailable());
         if (adWrapper == null) {
-            EventTracker.track(activity, "461");
+            EventLog.log(activity, "461");
         } else {
-            EventTracker.track(activity, "8165");
+            EventLog.log(activity, "8165");
         }
         return adWrapper;
     }

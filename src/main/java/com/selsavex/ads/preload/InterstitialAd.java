@@ -2,9 +2,9 @@ package com.selsavex.ads.preload;
 
 import android.app.Activity;
 
-import com.selsavex.ads.AdAdBase;
+import com.selsavex.ads.AdBase;
 import com.selsavex.ads.AdFailure;
-import com.selsavex.ads.AdListener;
+import com.selsavex.ads.AdLoadListener;
 import com.selsavex.ads.AdShowListener;
 
 import com.google.android.gms.ads.AdError;
@@ -16,21 +16,21 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import lib.common.utils.EventLogger;
+import lib.core.util.EventLog;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * 预加载广告
  */
-public class InterstitialAd extends AdAdBase {
+public class InterstitialAd extends AdBase {
 
     /**
      * Wraps one rewarded ad for one ad unit id; it becomes usable only after load succeeds.
      */
     private final Activity activity;
     private RewardedAd interstitial;
-    private AdListener listener;
+    private AdLoadListener listener;
     private AdShowListener callback;
     private long loadTime;
     public String adUnitId;
@@ -50,7 +50,7 @@ public class InterstitialAd extends AdAdBase {
         // An ad that is unloaded or past its age limit is never shown; the show listener gets a
         // failure instead.
         if (!isReady()) {
-            EventLogger.logEvent(activity, "g5243");
+            EventLog.log(activity, "g5243");
             if (callback != null) {
                 callback.onShowFailed(AdFailure.SHOW_FAILED_TO_INVALID);
             }
@@ -69,7 +69,7 @@ public class InterstitialAd extends AdAdBase {
                     failTo.setMessage(adError.d());
                 }
                 // The logged code is -1 when no AdError is supplied.
-                EventLogger.logEvent(activity, "g736_" + error);
+                EventLog.log(activity, "g736_" + error);
 
                 if (callback != null) {
                     callback.onShowFailed(failTo);
@@ -78,19 +78,19 @@ public class InterstitialAd extends AdAdBase {
 
             @Override
             public void onAdShowedFullScreenContent() {
-                EventLogger.logEvent(activity, "g2071");
+                EventLog.log(activity, "g2071");
                 // Removed from the preload queue once shown, so takeAd cannot hand it out again.
                 PreloadManager.getInstance().removeAd(InterstitialAd.this);
                 if (callback != null) {
-                    callback.onAdShown();
+                    callback.onShown();
                 }
             }
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                EventLogger.logEvent(activity, "g1757");
+                EventLog.log(activity, "g1757");
                 if (callback != null) {
-                    callback.onAdClosed();
+                    callback.onDismissed();
                 }
             }
 
@@ -102,7 +102,7 @@ public class InterstitialAd extends AdAdBase {
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
                 // 奖励
-                EventLogger.logEvent(activity, "g7066");
+                EventLog.log(activity, "g7066");
                 if (callback != null) {
                     callback.onRewarded(null);
                 }
@@ -140,10 +140,10 @@ public class InterstitialAd extends AdAdBase {
                     code = loadAdError.getCode();
                     failTo.setCode(code);
                 }
-                EventLogger.logEvent(activity, "g2525_" + code);
+                EventLog.log(activity, "g2525_" + code);
 
                 if (listener != null) {
-                    listener.onAdFailed(failTo);
+                    listener.onLoadFailed(failTo);
                 }
             }
 
@@ -152,19 +152,19 @@ public class InterstitialAd extends AdAdBase {
                 // loadTime is set with the ad, so isReady measures age from this moment.
                 interstitial = ad;
                 loadTime = System.currentTimeMillis();
-                EventLogger.logEvent(activity, "g8045");
+                EventLog.log(activity, "g8045");
                 // Queued before the listener is called, so the next id in the round starts loading
                 // with this ad already counted.
                 PreloadManager.getInstance().addAd(InterstitialAd.this);
                 if (listener != null) {
-                    listener.onAdLoaded(InterstitialAd.this);
+                    listener.onLoaded(InterstitialAd.this);
                 }
             }
         });
-        EventLogger.logEvent(activity, "g5081");
+        EventLog.log(activity, "g5081");
     }
 
-    public void setListener(AdListener listener) {
+    public void setListener(AdLoadListener listener) {
         this.listener = listener;
     }
 }

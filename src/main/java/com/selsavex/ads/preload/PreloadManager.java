@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.selsavex.ads.AdAdBase;
+import com.selsavex.ads.AdBase;
 import com.selsavex.ads.AdErrorInfo;
 import com.selsavex.ads.AdFailure;
-import com.selsavex.ads.AdListener;
+import com.selsavex.ads.AdLoadListener;
 import com.selsavex.ads.google.GoogleAdConfig;
 
-import lib.common.utils.AdLoadChecker;
-import lib.common.utils.EventLogger;
+import lib.core.util.LoadGate;
+import lib.core.util.EventLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,7 +151,7 @@ public class PreloadManager {
             if (loading) {
                 return;
             }
-            if (!AdLoadChecker.canLoad(context)) {
+            if (!LoadGate.canLoad(context)) {
                 return;
             }
 
@@ -203,13 +203,13 @@ public class PreloadManager {
     /**
      * 提取广告
      */
-    public AdAdBase takeAd(Activity context) {
+    public AdBase takeAd(Activity context) {
         // The returned ad is removed from the queue, so the caller owns it. Ads that are no longer
         // ready are discarded on the way; null means none was usable.
-        EventLogger.logEvent(context, "g1680");
+        EventLog.log(context, "g1680");
         InterstitialAd ad = null;
         if (pendingAds.isEmpty()) {
-            EventLogger.logEvent(context, "g2450");
+            EventLog.log(context, "g2450");
             return null;
         }
         do {
@@ -221,9 +221,9 @@ public class PreloadManager {
         } while (ad != null && !ad.isReady());
 
         if (ad == null) {
-            EventLogger.logEvent(context, "g2044");
+            EventLog.log(context, "g2044");
         } else {
-            EventLogger.logEvent(context, "g7199");
+            EventLog.log(context, "g7199");
         }
         return ad;
     }
@@ -294,7 +294,7 @@ public class PreloadManager {
     /**
      * 广告加载监听
      */
-    class PreloadCallback extends AdListener {
+    class PreloadCallback extends AdLoadListener {
         /**
          * Carries the shared waits list so each callback continues the same round.
          */
@@ -309,7 +309,7 @@ public class PreloadManager {
         }
 
         @Override
-        public void onAdFailed(AdFailure failTo) {
+        public void onLoadFailed(AdFailure failTo) {
             if (manager.handler != null) {
                 // Posted to the main handler so preloadNext runs on the main thread whatever
                 // thread the SDK calls back on.
@@ -318,7 +318,7 @@ public class PreloadManager {
         }
 
         @Override
-        public void onAdLoaded(AdErrorInfo adInfo) {
+        public void onLoaded(AdErrorInfo adInfo) {
             if (manager.handler != null) {
                 manager.handler.post(new OnAdLoadedTask(this));
             }

@@ -156,7 +156,7 @@ public class GoogleInterstitialAd extends BaseAd {
                         // the chain loads only after this ad is held.
                         InterstitialAdManager.getInstance().addAd(GoogleInterstitialAd.this);
                         if (loadListener != null) {
-                            loadListener.onLoadSucceeded(GoogleInterstitialAd.this);
+                            loadListener.onLoaded(GoogleInterstitialAd.this);
                         }
                         EventLog.log(activity, "g7426");
                     }

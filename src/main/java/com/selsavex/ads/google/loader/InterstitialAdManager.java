@@ -195,9 +195,8 @@ public class InterstitialAdManager {
                     }
                 }
                 loading = true;
-                // Pushes the pending one-minute reset of loading back, but only when a reset
-                // message is already queued.
-                if (handler != null && handler.hasMessages(100)) {
+                // Re-arms the one-minute reset of loading, replacing any reset already queued.
+                if (handler != null) {
                     handler.removeMessages(100);
                     handler.sendEmptyMessageDelayed(100, TimeUnit.MINUTES.toMillis(1));
                 }

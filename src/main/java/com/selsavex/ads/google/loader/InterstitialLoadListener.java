@@ -34,7 +34,7 @@ class InterstitialLoadListener extends AdLoadListener {
     }
 
     @Override
-    public void onLoadSucceeded(AdErrorInfo obj) {
+    public void onLoaded(AdErrorInfo obj) {
         if (this.manager.handler != null) {
             this.manager.handler.post(new RetryLoadTask(this));
         }

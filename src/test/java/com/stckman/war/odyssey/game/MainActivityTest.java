@@ -1,0 +1,32 @@
+package com.stckman.war.odyssey.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.selsavex.ads.AdBase;
+import com.selsavex.ads.AdTestBase;
+import com.selsavex.ads.placement.AdProviderFactory;
+import com.selsavex.ads.placement.NetworkPolicy.AdNetwork;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+public class MainActivityTest extends AdTestBase {
+
+    @Test
+    public void startPreloadsMopubInterstitialAndRewardedAds() throws Exception {
+        prefs("oppEasRec", "{\"mat\":[\"" + MOPUB_A + "\"],\"rowLev\":[\"" + MOPUB_B + "\"]}");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(3);
+
+        assertNotNull(AdProviderFactory.getInterstitialAd(activity, AdNetwork.MOPUB));
+        Recorder recorder = new Recorder();
+        AdBase rewarded = AdProviderFactory.getRewardedAd(activity, AdNetwork.MOPUB);
+        rewarded.setCallback(recorder);
+        rewarded.show();
+        idle(1);
+        assertEquals(Arrays.asList("shown", "rewarded", "dismissed"), recorder.calls);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): an error code with its message.
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    // The message, under the name the callers use.
+    public String d() {
+        return message;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): the result of RewardedAd.load.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+
+    public abstract void onAdLoaded(RewardedAd rewardedAd);
+
+    public abstract void onAdFailedToLoad(LoadAdError loadAdError);
+}
