@@ -52,9 +52,9 @@ public class MoPubInterstitial {
         return ready;
     }
 
-    public boolean show() {
+    public void show() {
         if (!ready) {
-            return false;
+            return;
         }
         ready = false;
         handler.post(() -> {
@@ -63,7 +63,6 @@ public class MoPubInterstitial {
                 listener.onInterstitialDismissed(this);
             }
         });
-        return true;
     }
 
     public void destroy() {

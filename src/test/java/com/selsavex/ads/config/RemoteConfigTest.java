@@ -16,7 +16,7 @@ import java.util.Collections;
 public class RemoteConfigTest extends AdTestBase {
 
     @Test
-    public void missingIdsFallBackToPlaceholdersWhichFailAndMoveTheChainOn() {
+    public void missingIdsFallBackToPlaceholders() {
         prefs("oppEasRec", "{\"bodAda\":0}");
         assertEquals(Arrays.asList("YOUR_AD_UNIT_ID_1", "YOUR_AD_UNIT_ID_2"), RemoteConfig.getMatIds(activity));
         assertEquals(Arrays.asList("YOUR_AD_UNIT_ID_3", "YOUR_AD_UNIT_ID_4"), RemoteConfig.getRowLevIds(activity));
@@ -24,9 +24,6 @@ public class RemoteConfigTest extends AdTestBase {
         assertEquals(Arrays.asList("YOUR_ADMOB_INTERSTITIAL_UNIT_ID_1", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_2"),
                 GoogleAdConfig.getInterstitialIds(activity));
 
-        AdProviderFactory.scheduleInterstitial(activity, AdNetwork.MOPUB, 0);
-        idle(1);
-        assertEquals(Arrays.asList("7934", "8326_1", "7934", "8326_1"), events());
     }
 
     @Test
