@@ -59,7 +59,7 @@ public class MoPubInterstitialAd extends BaseAd {
     }
 
     public boolean isReady() {
-        return interstitial != null && interstitial.isReady();
+        return interstitial != null && interstitial.isReady() && !activity.isDestroyed();
     }
 
     public void load() {

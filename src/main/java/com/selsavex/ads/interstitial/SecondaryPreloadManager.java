@@ -129,6 +129,7 @@ public class SecondaryPreloadManager {
                     MoPubInterstitialAd ad = it.next();
                     if (ad != null && !ad.isReady()) {
                         it.remove();
+                        ad.close();
                     }
                 }
             }
@@ -190,7 +191,7 @@ public class SecondaryPreloadManager {
     }
 
     /**
-     * Takes entries from the front until one is ready, discarding not-ready ones on the way;
+     * Takes entries from the front until one is ready, closing not-ready ones on the way;
      * returns null if the cache runs out first.
      */
     public BaseAd pollAd(Activity activity) {
@@ -199,8 +200,11 @@ public class SecondaryPreloadManager {
             EventLog.log(activity, "8605");
             return null;
         }
-        MoPubInterstitialAd ad;
+        MoPubInterstitialAd ad = null;
         do {
+            if (ad != null) {
+                ad.close();
+            }
             if (!ads.isEmpty()) {
                 ad = ads.remove(0);
             } else {

@@ -112,10 +112,10 @@ public class NativeAdWrapper extends BaseAd {
 
     // 加载后 55 分钟内视为有效
     public boolean isAvailable() {
-        // Also false without an activity. Example: an ad loaded 54 minutes ago passes and one
+        // Also false without an activity or once it is destroyed. Example: an ad loaded 54 minutes ago passes and one
         // loaded 55 minutes ago fails; before any load ad is null, so the zero loadTime is never
         // compared.
-        return ad != null && activity != null && System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(55);
+        return ad != null && activity != null && !activity.isDestroyed() && System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(55);
     }
 
     public void load() {

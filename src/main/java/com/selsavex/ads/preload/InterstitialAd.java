@@ -122,10 +122,10 @@ public class InterstitialAd extends AdBase {
 
     /**
      * An ad counts as ready for 55 minutes after it loaded. Example: loaded at 10:00, ready until
-     * just before 10:55.
+     * just before 10:55, and only while its activity is not destroyed.
      */
     public boolean isReady() {
-        return interstitial != null && activity != null && System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(55);
+        return interstitial != null && activity != null && !activity.isDestroyed() && System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(55);
     }
 
     public void load() {

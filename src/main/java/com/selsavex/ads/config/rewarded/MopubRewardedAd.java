@@ -59,10 +59,10 @@ class MopubRewardedAd extends AdBase {
     }
 
     /**
-     * Ready for 55 minutes after it loaded, and only until it is shown.
+     * Ready for 55 minutes after it loaded, and only until it is shown or its activity is destroyed.
      */
     boolean isReady() {
-        return rewardedAd != null && rewardedAd.isReady() && activity != null
+        return rewardedAd != null && rewardedAd.isReady() && activity != null && !activity.isDestroyed()
                 && System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(55);
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class GoogleInterstitialAd extends BaseAd {
 
     /**
-     * Used for loading, showing and logging. A null activity makes isReady false.
+     * Used for loading, showing and logging. A null or destroyed activity makes isReady false.
      */
     private final Activity activity;
     public String adUnitId;
@@ -120,7 +120,7 @@ public class GoogleInterstitialAd extends BaseAd {
     public boolean isReady() {
         //先判断广告是否存在，存在则进一步判断是否在55分钟内。
         return fullScreenAd != null
-                && activity != null
+                && activity != null && !activity.isDestroyed()
                 && System.currentTimeMillis() - loadedTime < TimeUnit.MINUTES.toMillis(55);
     }
 

@@ -240,7 +240,8 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Drops ads that have no loaded ad or have passed the isReady age limit.
+     * Drops ads that have no loaded ad, whose activity is destroyed or that have passed the isReady
+     * age limit.
      */
     private void removeExpired() {
         try {

@@ -2,9 +2,11 @@ package com.selsavex.ads.google.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -14,6 +16,8 @@ import com.selsavex.ads.placement.AdProviderFactory;
 import com.selsavex.ads.placement.NetworkPolicy.AdNetwork;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,6 +39,17 @@ public class InterstitialAdManagerTest extends AdTestBase {
 
         assertEquals(Arrays.asList("shown", "dismissed", "failed SHOW_FAILED_TO_INVALID"), recorder.calls);
         assertTrue(events().contains("g2706_2"));
+    }
+
+    @Test
+    public void adsLoadedOnAClosedScreenAreNotHandedOut() throws Exception {
+        prefs("google", "{\"googleInterstitialAdIds\":[\"" + ADMOB_A + "\"]}");
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        AdProviderFactory.scheduleInterstitial(screen.get(), AdNetwork.GOOGLE, 0);
+        idle(1);
+        screen.pause().stop().destroy();
+
+        assertNull(AdProviderFactory.getInterstitialAd(activity, AdNetwork.GOOGLE));
     }
 
     @Test
