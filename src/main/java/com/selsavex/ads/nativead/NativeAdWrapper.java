@@ -112,9 +112,9 @@ public class NativeAdWrapper extends BaseAd {
 
     // 加载后 55 分钟内视为有效
     public boolean isAvailable() {
-        // Also false without an activity or once it is destroyed. Example: an ad loaded 54 minutes ago passes and one
-        // loaded 55 minutes ago fails; before any load ad is null, so the zero loadTime is never
-        // compared.
+        // Also false without an activity or once it is destroyed. Example: an ad loaded 54 minutes
+        // ago passes and one loaded 55 minutes ago fails; before any load ad is null, so the zero
+        // loadTime is never compared.
         return ad != null && activity != null && !activity.isDestroyed() && System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(55);
     }
 
