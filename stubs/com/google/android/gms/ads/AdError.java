@@ -15,8 +15,7 @@ public class AdError {
         return code;
     }
 
-    // The message, under the name the callers use.
-    public String d() {
+    public String getMessage() {
         return message;
     }
 }

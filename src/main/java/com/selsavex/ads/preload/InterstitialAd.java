@@ -66,7 +66,7 @@ public class InterstitialAd extends AdBase {
                 if (adError != null) {
                     error = adError.getCode();
                     failTo.setCode(error);
-                    failTo.setMessage(adError.d());
+                    failTo.setMessage(adError.getMessage());
                 }
                 // The logged code is -1 when no AdError is supplied.
                 EventLog.log(activity, "g736_" + error);
@@ -136,7 +136,7 @@ public class InterstitialAd extends AdBase {
                 // Stays 0 when the SDK passes no error object.
                 int code = 0;
                 if (loadAdError != null) {
-                    failTo.setMessage(loadAdError.d());
+                    failTo.setMessage(loadAdError.getMessage());
                     code = loadAdError.getCode();
                     failTo.setCode(code);
                 }

@@ -63,7 +63,7 @@ public class GoogleInterstitialAd extends BaseAd {
                     if (adErrorBase != null) {
                         code = adErrorBase.getCode();//异常code
                         failure.setCode(code);
-                        failure.setMessage(adErrorBase.d());//异常信息
+                        failure.setMessage(adErrorBase.getMessage());//异常信息
                     }
 
 
@@ -138,7 +138,7 @@ public class GoogleInterstitialAd extends BaseAd {
                         if (loadErrorBase != null) {
                             code = loadErrorBase.getCode();
                             failure.setCode(code);
-                            failure.setMessage(loadErrorBase.d());//异常信息
+                            failure.setMessage(loadErrorBase.getMessage());//异常信息
                         }
                         if (loadListener != null) {
                             loadListener.onLoadFailed(failure);
