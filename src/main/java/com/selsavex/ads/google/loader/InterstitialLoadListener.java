@@ -29,14 +29,14 @@ class InterstitialLoadListener extends AdLoadListener {
     @Override
     public void onLoadFailed(AdFailure loadStatus) {
         if (this.manager.handler != null) {
-            this.manager.handler.post(new ContinueLoadTask(this));
+            this.manager.handler.post(new LoadNextAfterFailure(this));
         }
     }
 
     @Override
     public void onLoaded(AdErrorInfo obj) {
         if (this.manager.handler != null) {
-            this.manager.handler.post(new RetryLoadTask(this));
+            this.manager.handler.post(new LoadNextAfterLoad(this));
         }
     }
 }

@@ -1,15 +1,17 @@
 package com.selsavex.ads.google.loader;
 
-class RetryLoadTask implements Runnable {
+//用于继续加载
+class LoadNextAfterFailure implements Runnable {
     final InterstitialLoadListener listener;
 
-    RetryLoadTask(InterstitialLoadListener listener) {
+    LoadNextAfterFailure(InterstitialLoadListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        // Posted after a successful load. It moves on to the next id in the shared list.
+        // Posted after a failed load. loadNext moves on to the next id rather than trying this one
+        // again.
         this.listener.manager.loadNext(this.listener.activity, this.listener.list);
     }
 }

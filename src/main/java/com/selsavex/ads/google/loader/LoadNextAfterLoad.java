@@ -1,17 +1,15 @@
 package com.selsavex.ads.google.loader;
 
-//用于继续加载
-class ContinueLoadTask implements Runnable {
+class LoadNextAfterLoad implements Runnable {
     final InterstitialLoadListener listener;
 
-    ContinueLoadTask(InterstitialLoadListener listener) {
+    LoadNextAfterLoad(InterstitialLoadListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        // Posted after a failed load. loadNext moves on to the next id rather than trying this one
-        // again.
+        // Posted after a successful load. It moves on to the next id in the shared list.
         this.listener.manager.loadNext(this.listener.activity, this.listener.list);
     }
 }
