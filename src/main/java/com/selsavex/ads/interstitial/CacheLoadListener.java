@@ -15,10 +15,10 @@ import java.util.List;
 class CacheLoadListener extends AdLoadListener {
 
     final Activity activity;
-    final List unitIds;
+    final List<String> unitIds;
     final SecondaryPreloadManager manager;
 
-    CacheLoadListener(SecondaryPreloadManager manager, Activity act, List ids) {
+    CacheLoadListener(SecondaryPreloadManager manager, Activity act, List<String> ids) {
         this.manager = manager;
         activity = act;
         unitIds = ids;

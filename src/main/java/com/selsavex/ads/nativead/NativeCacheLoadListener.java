@@ -16,9 +16,9 @@ class NativeCacheLoadListener extends AdLoadListener {
 
     final PrimaryPreloadManager manager;
     final Activity activity;
-    final List unitIds;
+    final List<String> unitIds;
 
-    NativeCacheLoadListener(PrimaryPreloadManager manager, Activity act, List ids) {
+    NativeCacheLoadListener(PrimaryPreloadManager manager, Activity act, List<String> ids) {
         this.manager = manager;
         activity = act;
         unitIds = ids;

@@ -300,16 +300,16 @@ public class PreloadManager {
          */
         final Activity activity;
         final PreloadManager manager;
-        final List list;
+        final List<String> list;
 
-        PreloadCallback(PreloadManager manager, Activity activity, List list) {
+        PreloadCallback(PreloadManager manager, Activity activity, List<String> list) {
             this.manager = manager;
             this.activity = activity;
             this.list = list;
         }
 
         @Override
-        public void onLoadFailed(AdFailure failTo) {
+        public void onLoadFailed(AdFailure failure) {
             if (manager.handler != null) {
                 // Posted to the main handler so preloadNext runs on the main thread whatever
                 // thread the SDK calls back on.

@@ -18,23 +18,23 @@ class InterstitialLoadListener extends AdLoadListener {
     /**
      * This is the same list that loadNext consumes, so each callback moves on to the next id.
      */
-    final List list;
+    final List<String> list;
 
-    InterstitialLoadListener(InterstitialAdManager interstitialAdManager, Activity activity, List list) {
+    InterstitialLoadListener(InterstitialAdManager interstitialAdManager, Activity activity, List<String> list) {
         this.manager = interstitialAdManager;
         this.activity = activity;
         this.list = list;
     }
 
     @Override
-    public void onLoadFailed(AdFailure loadStatus) {
+    public void onLoadFailed(AdFailure failure) {
         if (this.manager.handler != null) {
             this.manager.handler.post(new LoadNextAfterFailure(this));
         }
     }
 
     @Override
-    public void onLoaded(AdErrorInfo obj) {
+    public void onLoaded(AdErrorInfo ad) {
         if (this.manager.handler != null) {
             this.manager.handler.post(new LoadNextAfterLoad(this));
         }
