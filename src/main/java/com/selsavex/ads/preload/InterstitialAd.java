@@ -29,7 +29,7 @@ public class InterstitialAd extends AdBase {
      * Wraps one rewarded ad for one ad unit id; it becomes usable only after load succeeds.
      */
     private final Activity activity;
-    private RewardedAd interstitial;
+    private RewardedAd rewardedAd;
     private AdLoadListener listener;
     private AdShowListener callback;
     private long loadTime;
@@ -57,22 +57,22 @@ public class InterstitialAd extends AdBase {
             return;
         }
 
-        interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
-                AdFailure failTo = AdFailure.SHOW_FAILED_TO_INVALID;
+                AdFailure failure = AdFailure.SHOW_FAILED_TO_INVALID;
                 int error = -1;
                 if (adError != null) {
                     error = adError.getCode();
-                    failTo.setCode(error);
-                    failTo.setMessage(adError.getMessage());
+                    failure.setCode(error);
+                    failure.setMessage(adError.getMessage());
                 }
                 // The logged code is -1 when no AdError is supplied.
                 EventLog.log(activity, "g736_" + error);
 
                 if (callback != null) {
-                    callback.onShowFailed(failTo);
+                    callback.onShowFailed(failure);
                 }
             }
 
@@ -98,7 +98,7 @@ public class InterstitialAd extends AdBase {
             public void onAdImpression() {
             }
         });
-        this.interstitial.show(activity, new OnUserEarnedRewardListener() {
+        this.rewardedAd.show(activity, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
                 // 奖励
@@ -125,32 +125,32 @@ public class InterstitialAd extends AdBase {
      * just before 10:55, and only while its activity is not destroyed.
      */
     public boolean isReady() {
-        return interstitial != null && activity != null && !activity.isDestroyed() && System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(55);
+        return rewardedAd != null && activity != null && !activity.isDestroyed() && System.currentTimeMillis() - loadTime < TimeUnit.MINUTES.toMillis(55);
     }
 
     public void load() {
         RewardedAd.load(activity, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                AdFailure failTo = AdFailure.LOAD_FAILED_TO_NO_FILL;
+                AdFailure failure = AdFailure.LOAD_FAILED_TO_NO_FILL;
                 // Stays 0 when the SDK passes no error object.
                 int code = 0;
                 if (loadAdError != null) {
-                    failTo.setMessage(loadAdError.getMessage());
+                    failure.setMessage(loadAdError.getMessage());
                     code = loadAdError.getCode();
-                    failTo.setCode(code);
+                    failure.setCode(code);
                 }
                 EventLog.log(activity, "g2525_" + code);
 
                 if (listener != null) {
-                    listener.onLoadFailed(failTo);
+                    listener.onLoadFailed(failure);
                 }
             }
 
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 // loadTime is set with the ad, so isReady measures age from this moment.
-                interstitial = ad;
+                rewardedAd = ad;
                 loadTime = System.currentTimeMillis();
                 EventLog.log(activity, "g8045");
                 // Queued before the listener is called, so the next id in the round starts loading

@@ -155,20 +155,20 @@ public class PreloadManager {
                 return;
             }
 
-            List<String> rewaredIds = GoogleAdConfig.getRewardedIds(context);
-            if (rewaredIds == null || rewaredIds.isEmpty()) {
+            List<String> rewardedIds = GoogleAdConfig.getRewardedIds(context);
+            if (rewardedIds == null || rewardedIds.isEmpty()) {
                 return;
             }
             // If the id list contains the "abmKsp" entry, nothing is preloaded.
-            if (rewaredIds.contains("abmKsp")) {
+            if (rewardedIds.contains("abmKsp")) {
                 return;
             }
             removeExpired();
             // Refills only while fewer ads are queued than ids are configured. Example: 3 ids and
             // 1 ready ad, so nextId is asked 3 times and ids already queued are skipped.
-            if (pendingAds.size() < rewaredIds.size()) {
+            if (pendingAds.size() < rewardedIds.size()) {
                 List<String> waits = new ArrayList<>();
-                for (String rewaredId : rewaredIds) {
+                for (String rewardedId : rewardedIds) {
                     String adUnitId = nextId(context);
                     if (!TextUtils.isEmpty(adUnitId) && !hasPending(adUnitId)) {
                         waits.add(adUnitId);
@@ -235,23 +235,23 @@ public class PreloadManager {
         try {
             // Returns ids round-robin across calls, wrapping at the end of the list. Example: 3
             // ids and a random start of 1 give index 2, then 0, then 1.
-            List<String> rewaredIds = GoogleAdConfig.getRewardedIds(context);
-            if (rewaredIds == null || rewaredIds.isEmpty()) {
+            List<String> rewardedIds = GoogleAdConfig.getRewardedIds(context);
+            if (rewardedIds == null || rewardedIds.isEmpty()) {
                 return null;
             }
-            if (rewaredIds.contains("abmKsp")) {
+            if (rewardedIds.contains("abmKsp")) {
                 return null;
             }
             // Also covers a list that shrank since the last call; an index equal to the size wraps
             // to 0 below.
-            if (rotationIndex > rewaredIds.size()) {
-                rotationIndex = new Random().nextInt(rewaredIds.size());
+            if (rotationIndex > rewardedIds.size()) {
+                rotationIndex = new Random().nextInt(rewardedIds.size());
             }
             rotationIndex++;
-            if (rotationIndex >= rewaredIds.size()) {
+            if (rotationIndex >= rewardedIds.size()) {
                 rotationIndex = 0;
             }
-            return rewaredIds.get(rotationIndex);
+            return rewardedIds.get(rotationIndex);
         } catch (Exception e) {
         }
         return null;
