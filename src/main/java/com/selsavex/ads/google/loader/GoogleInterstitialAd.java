@@ -56,14 +56,14 @@ public class GoogleInterstitialAd extends BaseAd {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError adErrorBase) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // code stays -1 when no AdError is given, so the logged event ends in "_-1".
                     int code = -1;
                     AdFailure failure = AdFailure.SHOW_FAILED_TO_INVALID;
-                    if (adErrorBase != null) {
-                        code = adErrorBase.getCode();//异常code
+                    if (adError != null) {
+                        code = adError.getCode();//异常code
                         failure.setCode(code);
-                        failure.setMessage(adErrorBase.getMessage());//异常信息
+                        failure.setMessage(adError.getMessage());//异常信息
                     }
 
 
@@ -129,16 +129,16 @@ public class GoogleInterstitialAd extends BaseAd {
                 activity, adUnitId, new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError loadErrorBase) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Clearing fullScreenAd keeps a failed ad from counting as ready.
                         fullScreenAd = null;
 
                         AdFailure failure = AdFailure.LOAD_FAILED_TO_NO_FILL;
                         int code = -1;
-                        if (loadErrorBase != null) {
-                            code = loadErrorBase.getCode();
+                        if (loadAdError != null) {
+                            code = loadAdError.getCode();
                             failure.setCode(code);
-                            failure.setMessage(loadErrorBase.getMessage());//异常信息
+                            failure.setMessage(loadAdError.getMessage());//异常信息
                         }
                         if (loadListener != null) {
                             loadListener.onLoadFailed(failure);
