@@ -48,19 +48,19 @@ public class ActivityConfig {
             if (TextUtils.isEmpty(str)) {
                 return;
             }
-            JSONArray optJSONArray = new JSONArray(str);
-            if (optJSONArray.length() > 0) {
-                for (int i = 0; i < optJSONArray.length(); i++) {
+            JSONArray array = new JSONArray(str);
+            if (array.length() > 0) {
+                for (int i = 0; i < array.length(); i++) {
                     // A non-object element gives null here. The resulting exception ends the loop
                     // but keeps the entries already put.
-                    JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                    ActivityConfig configOfJSON = new ActivityConfig();
-                    configOfJSON.name = optJSONObject.optString("legEgbMod");
-                    configOfJSON.recordType = optJSONObject.optInt("seaRecOmo");
-                    configOfJSON.pcrLimit = optJSONObject.optInt("seaPcr");
-                    configOfJSON.rubLimit = optJSONObject.optInt("rub");
+                    JSONObject object = array.optJSONObject(i);
+                    ActivityConfig config = new ActivityConfig();
+                    config.name = object.optString("legEgbMod");
+                    config.recordType = object.optInt("seaRecOmo");
+                    config.pcrLimit = object.optInt("seaPcr");
+                    config.rubLimit = object.optInt("rub");
 
-                    configs.put(configOfJSON.name, configOfJSON);
+                    configs.put(config.name, config);
                 }
             }
         } catch (Exception e) {
