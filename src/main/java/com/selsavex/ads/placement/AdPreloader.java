@@ -20,13 +20,13 @@ public class AdPreloader {
             @Override
             public void run() {
                 List<AdNetwork>
-                        commonNetworks = NetworkPolicy.getWeightedNetworks(activity),
-                        rewardedNetworks = NetworkPolicy.getCloseNetworks(activity);
+                        interstitialNetworks = NetworkPolicy.getInterstitialNetworks(activity),
+                        rewardedNetworks = NetworkPolicy.getRewardedNetworks(activity);
 
                 // Interstitials start at 0s and rewarded ads at 5s, and each further network is 3s
                 // later. With two networks each, interstitials load at 0 and 3, rewarded at 5 and
                 // 8.
-                scheduleInterstitials(activity, commonNetworks, 0);
+                scheduleInterstitials(activity, interstitialNetworks, 0);
                 scheduleRewardedAds(activity, rewardedNetworks, 5);
             }
         });
@@ -41,11 +41,11 @@ public class AdPreloader {
                 AdController.getInstance().prepare(activity);
 
                 List<AdNetwork>
-                        commonNetworks = NetworkPolicy.getWeightedNetworks(activity),
-                        rewardedNetworks = NetworkPolicy.getCloseNetworks(activity);
+                        interstitialNetworks = NetworkPolicy.getInterstitialNetworks(activity),
+                        rewardedNetworks = NetworkPolicy.getRewardedNetworks(activity);
 
                 if (loadInterstitials) {
-                    scheduleInterstitials(activity, commonNetworks, 0);
+                    scheduleInterstitials(activity, interstitialNetworks, 0);
                 }
                 if (loadRewarded) {
                     // Rewarded ads start at 3s here, not 5s as in preloadAll.

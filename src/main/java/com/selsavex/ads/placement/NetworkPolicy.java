@@ -27,7 +27,7 @@ public class NetworkPolicy {
      * @param activity activity
      * @return 渠道列表
      */
-    public static List<AdNetwork> getWeightedNetworks(Activity activity) {
+    public static List<AdNetwork> getInterstitialNetworks(Activity activity) {
         // Any parse failure, including a single unknown name, discards the whole list and falls
         // back to MOPUB alone.
         List<AdNetwork> networks = null;
@@ -84,8 +84,8 @@ public class NetworkPolicy {
      * @param activity activity
      * @return 渠道列表
      */
-    public static List<AdNetwork> getCloseNetworks(Activity activity) {
-        // Same rules as getWeightedNetworks, read from the "takEveClo" preference instead.
+    public static List<AdNetwork> getRewardedNetworks(Activity activity) {
+        // Same rules as getInterstitialNetworks, read from the "takEveClo" preference instead.
         List<AdNetwork> networks = null;
         try {
             String str = (String) Prefs.get(activity, "takEveClo", "");
