@@ -62,8 +62,7 @@ public class SecondaryPreloadManager {
                     loading = false;
                     break;
                 case 11:
-                    Activity activity = (Activity) msg.obj;
-                    loadAds(activity);
+                    loadAds((Activity) msg.obj);
                     break;
             }
         }
@@ -106,8 +105,7 @@ public class SecondaryPreloadManager {
                     String unitId = it.next();
                     it.remove();
                     MoPubInterstitialAd ad = new MoPubInterstitialAd(activity, unitId);
-                    CacheLoadListener listener = new CacheLoadListener(this, activity, unitIds);
-                    ad.setListener(listener);
+                    ad.setListener(new CacheLoadListener(this, activity, unitIds));
                     ad.load();
                 }
             } else {

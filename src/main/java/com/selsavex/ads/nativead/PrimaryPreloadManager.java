@@ -61,8 +61,7 @@ public class PrimaryPreloadManager {
                     loading = false;
                     break;
                 case 21:
-                    Activity activity = (Activity) msg.obj;
-                    loadAds(activity);
+                    loadAds((Activity) msg.obj);
                     break;
             }
         }
@@ -108,8 +107,7 @@ public class PrimaryPreloadManager {
                     String unitId = it.next();
                     it.remove();
                     NativeAdWrapper ad = new NativeAdWrapper(activity, unitId);
-                    NativeCacheLoadListener cacheLoadListener = new NativeCacheLoadListener(this, activity, unitIds);
-                    ad.setListener(cacheLoadListener);
+                    ad.setListener(new NativeCacheLoadListener(this, activity, unitIds));
                     ad.load();
                 }
             } else {

@@ -50,13 +50,12 @@ public class PreloadManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
             // Message 300 is the one-minute guard set in tryPreload; it clears loading in case a
             // load never calls back.
-            if (what == 300) {
+            if (msg.what == 300) {
                 // 加载超时，允许重新预加载
                 loading = false;
-            } else if (what == 301) {
+            } else if (msg.what == 301) {
                 // Message 301 is the delayed request from scheduleLoad.
                 tryPreload((Activity) msg.obj);
             }
